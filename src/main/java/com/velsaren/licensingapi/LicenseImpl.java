@@ -49,7 +49,7 @@ class LicenseImpl implements LConst {
 		char[] bPassword = ConvertHexToBinary(sb.toString().toCharArray());
 
 		// Make sure that the checksum byte is on an even byte boundary
-		if (!IsValidCheckSum(ucBinaryPW))
+		if (!IsValidCheckSum(bPassword))
 			return false;
 
 		// here it goes! Decrypt the entire block except for the first byte
